@@ -6,6 +6,8 @@ import android.util.Log;
 import com.torberia.apploudspeaker.Broadcast;
 import com.unity3d.player.UnityPlayerNativeActivity;
 
+import org.json.JSONObject;
+
 import java.util.Set;
 
 /**
@@ -21,8 +23,7 @@ public class UnityMainActivity extends UnityPlayerNativeActivity
         Bundle extras = this.getIntent().getExtras();
         if(extras != null)
         {
-            // Values are inserted unescaped, so a key or value holding a quote or backslash
-            // produces JSON the receiver may not parse.
+            // Keys and values are quoted and escaped as JSON strings.
             String jsonRet = "{";
             Set<String> keys = extras.keySet();
             for (String key : keys) {
@@ -30,11 +31,14 @@ public class UnityMainActivity extends UnityPlayerNativeActivity
                 // Keys containing "google" are left out of the message.
                 if(!key.contains("google"))
                 {
-                    jsonRet = jsonRet + "\"" + key + "\": \"" + strValue + "\",";
+                    jsonRet = jsonRet + JSONObject.quote(key) + ": " + JSONObject.quote(String.valueOf(strValue)) + ",";
                 }
             }
             // Drops the trailing comma after the last kept pair before closing the object.
-            jsonRet = jsonRet.substring(0,jsonRet.length()-1);
+            if(jsonRet.endsWith(","))
+            {
+                jsonRet = jsonRet.substring(0,jsonRet.length()-1);
+            }
             jsonRet = jsonRet + "}";
             Log.i("Unity", "UnityMainActivity jsonRet " + jsonRet);
             Broadcast.SendMessage("_BroadcastUIApplicationDidReceiveRemoteNotificationNotification", jsonRet);

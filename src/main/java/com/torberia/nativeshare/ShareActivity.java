@@ -40,7 +40,7 @@ public class ShareActivity extends Activity
             if (image != null) {
 
                 Uri uriObject = Uri.parse("file://" + image);
-                share.setType("text/plain");
+                share.setType("image/*");
                 share.putExtra(Intent.EXTRA_STREAM, uriObject);
 
             } else {

@@ -63,8 +63,9 @@ public class MainActivity extends Activity {
         myWebView.loadUrl(m_url);
         myWebView.setWebViewClient(webViewClient);
         // Before KitKat there is no evaluateJavascript, so the page HTML is returned through this
-        // JavaScript bridge instead.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+        // JavaScript bridge instead. Below Jelly Bean MR1 every public method of the bridge is open
+        // to the page's scripts through reflection, so it is not added there.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             myWebView.addJavascriptInterface(new MyJavaScriptInterface(this), "HtmlViewer");
         }
 

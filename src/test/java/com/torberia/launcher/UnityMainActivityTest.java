@@ -37,6 +37,16 @@ public class UnityMainActivityTest {
         assertEquals("gems", json.getString("gift"));
     }
 
+    @Test public void quotesBackslashesAndNewlinesInKeysAndValuesStayValidJson() throws Exception
+    {
+        Intent intent = new Intent().putExtra("say \"hi\"", "a \"quote\", a \\ and\na new line");
+        Robolectric.buildActivity(UnityMainActivity.class, intent).setup();
+
+        String sent = UnityMessages.sent().get(0);
+        JSONObject json = new JSONObject(sent.substring((OBJECT + ".CallDelegateFromNative ").length()));
+        assertEquals("a \"quote\", a \\ and\na new line", json.getString("say \"hi\""));
+    }
+
     @Test public void launchWithoutExtrasSendsNothing()
     {
         Robolectric.buildActivity(UnityMainActivity.class).setup();
