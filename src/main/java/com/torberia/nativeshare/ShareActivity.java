@@ -16,7 +16,7 @@ import com.torberia.R;
  */
 public class ShareActivity extends Activity
 {
-    private final static int RESULT_CODE = 100;
+    private final static int REQUEST_CODE = 100;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,14 +51,14 @@ public class ShareActivity extends Activity
             share.putExtra(Intent.EXTRA_TEXT, url);
             // The request code is matched in onActivityResult to tell this chooser's result apart
             // from others.
-            startActivityForResult(Intent.createChooser(share, "Share using"), RESULT_CODE);
+            startActivityForResult(Intent.createChooser(share, "Share using"), REQUEST_CODE);
         }
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         Log.d("Unity", "Android Native Share: onActivityResult " + resultCode);
-        if(requestCode == RESULT_CODE) {
+        if(requestCode == REQUEST_CODE) {
 
             // PostFireCallback may run several times: here, on back and in onDestroy. Sharing
             // clears the stored callback on the first call, so Unity is notified only once per
