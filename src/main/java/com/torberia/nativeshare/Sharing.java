@@ -26,12 +26,12 @@ public class Sharing {
 
         // Cleared before sending, so repeated calls from the activity's lifecycle events notify
         // Unity only once.
-        String tmp = s_postCallback;
+        String cbId = s_postCallback;
         s_postCallback = null;
 
-        Log.d("Unity", "Android Native share: Invoking callback on object" + tmp);
+        Log.d("Unity", "Android Native share: Invoking callback on object" + cbId);
 
-        UnityPlayer.UnitySendMessage(tmp, "CallDelegateFromNative", "{}");
+        UnityPlayer.UnitySendMessage(cbId, "CallDelegateFromNative", "{}");
     }
 
     public static void PostURL(String cbId, String url)

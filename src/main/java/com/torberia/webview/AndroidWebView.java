@@ -35,11 +35,11 @@ public class AndroidWebView {
 
         // Cleared before sending, so only the first of the back-key and match results reaches
         // Unity.
-        String tmp = s_openWebViewCallback;
+        String cbId = s_openWebViewCallback;
         s_openWebViewCallback = null;
 
-        Log.d("Unity", "AndroidWebView: Invoking callback on object : " + tmp + " with json = " + jsonRet);
-        UnityPlayer.UnitySendMessage(tmp, "CallDelegateFromNative", jsonRet);
+        Log.d("Unity", "AndroidWebView: Invoking callback on object : " + cbId + " with json = " + jsonRet);
+        UnityPlayer.UnitySendMessage(cbId, "CallDelegateFromNative", jsonRet);
     }
 
     public static void OpenImageSearch(String cbId, String searchUrl, float height, String webRegEx, String imageRegEx)
