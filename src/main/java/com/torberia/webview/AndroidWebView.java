@@ -21,7 +21,6 @@ public class AndroidWebView {
         if(s_openWebViewCallback == null) {Log.d("Unity", "AndroidWebView: ignored invoking callback"); return; }
 
         String jsonRet;
-        String sPath = path;
 
         String sCancel = "true";
         if(cancelled == false) { sCancel = "false"; }
@@ -31,7 +30,7 @@ public class AndroidWebView {
 
         // The flags are sent as the strings "true"/"false", not JSON booleans. The path is
         // inserted unescaped.
-        jsonRet = "{ \"path\":\"" + sPath + "\", \"succeeded\":\"" + sOk + "\", \"cancelled\":\"" + sCancel + "\" }";
+        jsonRet = "{ \"path\":\"" + path + "\", \"succeeded\":\"" + sOk + "\", \"cancelled\":\"" + sCancel + "\" }";
 
         // Cleared before sending, so only the first of the back-key and match results reaches
         // Unity.

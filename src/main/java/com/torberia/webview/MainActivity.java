@@ -43,8 +43,6 @@ public class MainActivity extends Activity {
 
         setContentView(R.layout.activity_main);
 
-        MainActivity currentActivity = this;
-
         Bundle extras = this.getIntent().getExtras();
         if(extras != null) {
 
@@ -54,9 +52,9 @@ public class MainActivity extends Activity {
             m_imageRegEx = extras.getString("imageRegEx");
         }
 
-        WebView myWebView = (WebView) findViewById(R.id.myWebView);
+        WebView myWebView = findViewById(R.id.myWebView);
 
-        MyWebViewClient webViewClient = new MyWebViewClient(currentActivity);
+        MyWebViewClient webViewClient = new MyWebViewClient(this);
 
         // The client is set after loading starts. The first request may be seen before
         // MyWebViewClient is attached.
@@ -212,8 +210,6 @@ public class MainActivity extends Activity {
 
                                 value = value.replace("\\\"", "\"");
                                 value = value.replace("\\u003C", "<");
-
-                                new String(value);
 
                                 m_currentActivity.checkImageRegEx(value);
                             }
